@@ -25,7 +25,7 @@ import javax.microedition.lcdui.Image;
  * HUD/ad overlay and the frame timer. The state codes are plain ints compared with ==, so every
  * state must keep a distinct value.
  */
-public final class GameScreen extends Canvas implements GameListener, CommandListener, smapps.AdCallbacks, GameCallback {
+public final class GameScreen extends Canvas implements GameListener, CommandListener, smapps.AdListener, GameCallback {
     private int stateIdle = 0;
     private int statePlaying = 1;
     private int stateGameOver = 2;
@@ -97,7 +97,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
      * Must not exceed levelFiles.length, or loading the last level reads past the array.
      */
     private int totalLevels = 10;
-    public smapps.AdOverlay hud;
+    public smapps.AdManager hud;
     private AdventureWithTed midlet;
     private boolean nextLevelPending;
     private int stateTimer;
@@ -146,7 +146,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         mapRows = 12;
         bgOffsetB = screenWidth;
         introPanel = new TextPanel();
-        hud = smapps.AdOverlay.create(this.midlet, screenWidth, screenHeight, this, this, AdventureWithTed.isRFWP);
+        hud = smapps.AdManager.create(this.midlet, screenWidth, screenHeight, this, this, AdventureWithTed.isRFWP);
         topBarHeight = hud.getTopHeight();
         bottomBarHeight = hud.getBottomHeight();
         // Height left between the top and bottom ad bars, e.g. 320 - (50 + 50) = 220 px for the
@@ -490,9 +490,9 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         graphics.drawImage(backgrounds[0], bgOffsetA, 0, 0);
         graphics.drawImage(backgrounds[0], bgOffsetB, 0, 0);
         if (gameState == statePlaying) {
-            hud.setMenuMode(false);
+            hud.setOnMenu(false);
         } else {
-            hud.setMenuMode(true);
+            hud.setOnMenu(true);
         }
         if (gameState == stateIdle) {
             // Restarts the timer after it was cancelled on leaving to the menu, and forces level 1
@@ -508,8 +508,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 graphics.setColor(16777215);
                 levelSelect.paint(graphics);
             }
-            hud.draw(graphics, 0, 0);
-            hud.setFullScreenAd(false);
+            hud.paintBanner(graphics, 0, 0);
+            hud.setFullAdMode(false);
             if (!AdventureWithTed.isNokiaAsha501()) {
                 graphics.drawImage(menuBackImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
@@ -619,8 +619,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             numberFont.drawText(graphics, "x" + coinsCollected, screenWidth - 40, hud.getTopHeight() + 10, 3, 1);
             graphics.drawImage(powerImage, screenWidth / 2, hud.getTopHeight() + 10, Graphics.TOP | Graphics.RIGHT);
             numberFont.drawText(graphics, "x" + power, screenWidth / 2, hud.getTopHeight() + 10, 3, 1);
-            hud.draw(graphics, 0, 0);
-            hud.setFullScreenAd(false);
+            hud.paintBanner(graphics, 0, 0);
+            hud.setFullAdMode(false);
             if (!AdventureWithTed.isNokiaAsha501()) {
                 graphics.drawImage(menuBackImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
@@ -636,7 +636,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 numberFont.drawText(graphics, "level:" + currentLevel, screenWidth / 2, screenHeight / 2, 5, 6);
                 graphics.drawImage(lifeImage, screenWidth / 2, (screenHeight / 2) + 20, Graphics.TOP | Graphics.RIGHT);
                 numberFont.drawText(graphics, "x" + lives, (screenWidth / 2) + 20, (screenHeight / 2) + 20, 3, 1);
-                hud.draw(graphics, 0, 0);
+                hud.paintBanner(graphics, 0, 0);
             }
             // This runs after drawing, so changes made here appear on the next frame.
             updateCollisions();
@@ -645,12 +645,12 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 return;
             }
         } else if (gameState == stateHit) {
-            hud.setFullScreenAd(true);
-            boolean finished = hud.drawFullScreenAd(graphics);
+            hud.setFullAdMode(true);
+            boolean finished = hud.paintFullAd(graphics);
             // While the ad has not finished, the state is advanced right away with the overlay's
             // finish code.
             if (!finished) {
-                advanceState(smapps.AdOverlay.finishCode);
+                advanceState(smapps.AdManager.closeAction);
             }
         } else if (gameState == stateGameOver) {
             graphics.drawImage(MainMenuCanvas.fadeImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
@@ -658,13 +658,13 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             if (!AdventureWithTed.isNokiaAsha501()) {
                 graphics.drawImage(backIcon, screenWidth - 10, (screenHeight / 2) + gameOverImage.getHeight() + 5, Graphics.TOP | Graphics.RIGHT);
             }
-            hud.draw(graphics, 0, 0);
-            hud.setFullScreenAd(false);
+            hud.paintBanner(graphics, 0, 0);
+            hud.setFullAdMode(false);
         } else if (gameState == stateLevelUp) {
             graphics.drawImage(MainMenuCanvas.fadeImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             graphics.drawImage(levelUpImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-            hud.draw(graphics, 0, 0);
-            hud.setFullScreenAd(false);
+            hud.paintBanner(graphics, 0, 0);
+            hud.setFullAdMode(false);
         } else if (gameState == stateComplete) {
             graphics.drawImage(MainMenuCanvas.fadeImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             graphics.drawImage(gameCompleteImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
@@ -673,13 +673,13 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 // both places must change together.
                 graphics.drawImage(backIcon, screenWidth - 10, (screenHeight / 2) + gameOverImage.getHeight() + 5, Graphics.TOP | Graphics.RIGHT);
             }
-            hud.draw(graphics, 0, 0);
-            hud.setFullScreenAd(false);
+            hud.paintBanner(graphics, 0, 0);
+            hud.setFullAdMode(false);
         } else if (gameState == statePaused) {
             graphics.drawImage(MainMenuCanvas.fadeImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             graphics.drawImage(pausedImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-            hud.draw(graphics, 0, 0);
-            hud.setFullScreenAd(false);
+            hud.paintBanner(graphics, 0, 0);
+            hud.setFullAdMode(false);
             if (MainMenuCanvas.introDone) {
                 if (!AdventureWithTed.isNokiaAsha501()) {
                     graphics.drawImage(menuBackImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
@@ -737,7 +737,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 currentLevel = levelSelect.selectedIndex + 1;
             }
         } else if (gameState == stateHit) {
-            hud.handleKey(keyCode);
+            hud.keyPressed(keyCode);
         } else if (gameState == stateGameOver || gameState == statePaused || gameState == stateComplete) {
             // Cycles menuCursor 1→3→2→1 going up and 1→2→3→1 going down. Position 2 leaves the
             // banner selection unchanged.
@@ -801,7 +801,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             startTimer();
         }
         // The HUD sees every key, including ones already handled above.
-        hud.handleKey(keyCode);
+        hud.keyPressed(keyCode);
         repaint();
     }
 
@@ -911,7 +911,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 keyPressed(-5);
             }
         }
-        hud.handlePointer(x, y);
+        hud.pointerPressed(x, y);
         repaint();
     }
 
@@ -1153,7 +1153,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         repaint();
     }
 
-    public final void requestRepaint() {
+    public final void refresh() {
         repaint();
     }
 
