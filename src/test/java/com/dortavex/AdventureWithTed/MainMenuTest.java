@@ -1,0 +1,206 @@
+package com.dortavex.AdventureWithTed;
+
+import static com.dortavex.AdventureWithTed.Emulator.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+import unnamed.GameScreen;
+
+/** The start and the main menu's jobs (colours are those of the placeholder art). */
+public class MainMenuTest {
+    static final int LOGO = 0xF0C828, SPLASH = 0x1E5AA0, FIRST_ITEM = 0x3C8C3C, SELECTOR = 0xFFDC00;
+    static final int PLAY_ICON = 0x28B428, BACK_BUTTON = 0x5A5A5A, PRIVACY = 0x46468C, PRIVACY_FOCUSED = 0xE6E65A;
+
+    static MainMenuCanvas toMenu() throws Exception {
+        start();
+        for (int i = 0; i < 6; i++) {
+            frame();
+        }
+        key(-5);
+        return (MainMenuCanvas) current();
+    }
+
+    static int whitePixels(Image image) {
+        int count = 0;
+        for (int y = 20; y < 300; y++) {
+            for (int x = 0; x < 190; x++) {
+                count += pixel(image, x, y) == 0xFFFFFF ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** Whether the two screens match between the banner bars. */
+    static boolean same(Image a, Image b) {
+        for (int y = 20; y < 300; y += 2) {
+            for (int x = 0; x < 240; x += 2) {
+                if (pixel(a, x, y) != pixel(b, x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void splashShowsLogoThenPromptAndAKeyOpensTheListMenu() throws Exception {
+        start();
+        assertTrue(current() instanceof SplashCanvas);
+        SplashCanvas splash = new SplashCanvas(AdventureWithTed.midlet, true);
+        Image image = Image.createImage(240, 320);
+        int[] centre = new int[6];
+        int[] bottom = new int[6];
+        for (int i = 0; i < 6; i++) {
+            splash.paint(image.getGraphics());
+            centre[i] = pixel(image, 120, 160);
+            bottom[i] = pixel(image, 5, 315);
+        }
+        assertArrayEquals(new int[] {LOGO, LOGO, SPLASH, SPLASH, SPLASH, SPLASH}, centre);
+        assertArrayEquals(new int[] {0, 0, SPLASH, SPLASH, SPLASH, 0}, bottom);
+        for (int i = 0; i < 6; i++) {
+            frame();
+        }
+        key(-2);
+        assertTrue(current() instanceof MainMenuCanvas);
+        assertFalse(MainMenuCanvas.introDone);
+        image = frame();
+        assertEquals(FIRST_ITEM, pixel(image, 120, 84));
+        assertEquals(SELECTOR, pixel(image, 13, 84));
+    }
+
+    @Test
+    public void upAndDownMoveTheSelectionThenTheBannerFocus() throws Exception {
+        toMenu();
+        key(-2);
+        Image image = frame();
+        assertEquals(SELECTOR, pixel(image, 13, 122));
+        assertNotEquals(SELECTOR, pixel(image, 13, 84));
+        key(-1);
+        key(-1);
+        image = frame();
+        assertEquals(0xFFFFFF, pixel(image, 0, 0));
+        assertNotEquals(SELECTOR, pixel(image, 13, 84));
+        key(-1);
+        key(-1);
+        image = frame();
+        assertEquals(0xFFFFFF, pixel(image, 0, 300));
+        assertNotEquals(0xFFFFFF, pixel(image, 0, 0));
+        key(-2);
+        image = frame();
+        assertEquals(0xFFFFFF, pixel(image, 0, 0));
+        key(-2);
+        image = frame();
+        assertEquals(SELECTOR, pixel(image, 13, 84));
+        assertNotEquals(0xFFFFFF, pixel(image, 0, 0));
+    }
+
+    @Test
+    public void playAndHelpTextsScrollAndBackReturnsToTheMenu() throws Exception {
+        toMenu();
+        Image menu = frame();
+        key(-2);
+        key(-5);
+        frame();
+        Image play = frame();
+        assertEquals(BACK_BUTTON, pixel(play, 235, 315));
+        assertTrue(whitePixels(play) > 200);
+        key(-2);
+        Image scrolled = frame();
+        assertFalse(same(play, scrolled));
+        key(-1);
+        assertTrue(same(play, frame()));
+        key(-7);
+        Image back = frame();
+        assertEquals(SELECTOR, pixel(back, 13, 122));
+        key(-2);
+        key(-5);
+        frame();
+        Image help = frame();
+        assertTrue(whitePixels(help) > 200);
+        assertFalse(same(play, help));
+        key(-7);
+        assertFalse(same(menu, frame()));
+        assertEquals(FIRST_ITEM, pixel(frame(), 120, 84));
+    }
+
+    @Test
+    public void infoScreenHandsThePrivacyLinkToPlatformRequest() throws Exception {
+        toMenu();
+        for (int i = 0; i < 3; i++) {
+            key(-2);
+        }
+        key(-5);
+        frame();
+        Image info = frame();
+        Font font = Font.getFont(32, 0, 8);
+        int linkY = 160 - 2 * font.getHeight() + 4 * (font.getHeight() + 5) + 12;
+        assertEquals(PRIVACY, pixel(info, 120, linkY));
+        assertTrue(whitePixels(info) > 100);
+        key(-1);
+        assertEquals(PRIVACY_FOCUSED, pixel(frame(), 120, linkY));
+        key(-5);
+        assertTrue(calls.contains("platformRequest " + GameTexts.privacyPolicyUrl));
+        calls.removeAllElements();
+        tap(120, linkY);
+        assertTrue(calls.contains("platformRequest " + GameTexts.privacyPolicyUrl));
+    }
+
+    @Test
+    public void lastItemEndsTheMidlet() throws Exception {
+        toMenu();
+        for (int i = 0; i < 4; i++) {
+            key(-2);
+        }
+        key(-5);
+        assertTrue(calls.contains("notifyDestroyed"));
+    }
+
+    @Test
+    public void backCommandOnTheAsha501MenuEndsTheMidlet() throws Exception {
+        System.setProperty("microedition.platform", "Nokia501/14.0.4");
+        try {
+            MainMenuCanvas menu = toMenu();
+            display().commandAction((Command) get(menu, "backCommand"), menu);
+            press(0);
+            assertTrue(calls.contains("notifyDestroyed"));
+        } finally {
+            System.getProperties().remove("microedition.platform");
+        }
+    }
+
+    @Test
+    public void aTouchOpensTheTouchLayoutWhoseIconsAnswerTaps() throws Exception {
+        start();
+        for (int i = 0; i < 6; i++) {
+            frame();
+        }
+        tap(120, 160);
+        assertTrue(MainMenuCanvas.introDone);
+        Image menu = frame();
+        assertEquals(PLAY_ICON, pixel(menu, 120, 160));
+        tap(10, 280);
+        frame();
+        Image help = frame();
+        assertTrue(whitePixels(help) > 200);
+        tap(230, 310);
+        assertTrue(same(menu, frame()));
+        tap(56, 280);
+        frame();
+        assertEquals(PRIVACY, pixel(frame(), 120, 160 - 2 * Font.getFont(32, 0, 8).getHeight() + 4 * (Font.getFont(32, 0, 8).getHeight() + 5) + 12));
+        tap(230, 310);
+        tap(230, 10);
+        assertTrue(calls.contains("notifyDestroyed"));
+        start();
+        for (int i = 0; i < 6; i++) {
+            frame();
+        }
+        tap(120, 160);
+        tap(120, 160);
+        assertTrue(current() instanceof GameScreen);
+    }
+}
