@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -30,8 +32,17 @@ public final class Emulator {
     public static final Vector calls = new Vector();
     private static Image screen;
 
-    /** Starts the MIDlet anew, as on a phone; record stores are files in a home of this run's own. */
+    /** Starts the MIDlet on a phone with no saved level. */
     public static void start() throws Exception {
+        restart();
+        try {
+            RecordStore.deleteRecordStore("level");
+        } catch (RecordStoreNotFoundException ex) {
+        }
+    }
+
+    /** Starts the MIDlet anew, as on a phone; record stores are files in a home of this run's own. */
+    public static void restart() throws Exception {
         if (calls.isEmpty()) {
             System.setProperty("user.home", Files.createTempDirectory("emulator-home").toString());
         }
@@ -83,9 +94,13 @@ public final class Emulator {
         done.await(2, TimeUnit.SECONDS);
     }
 
-    /** Presses a key and waits for it, and for a screen it shows, which comes one event later. */
     public static void press(int code) throws InterruptedException {
         display().keyPressed(code);
+        sync();
+    }
+
+    /** Waits for the events handed in, and for a screen they show, which comes one event later. */
+    public static void sync() throws InterruptedException {
         for (int i = 0; i < 2; i++) {
             onEventThread(new Runnable() {
                 public void run() {
@@ -96,7 +111,7 @@ public final class Emulator {
 
     public static void release(int code) throws InterruptedException {
         display().keyReleased(code);
-        press(0);
+        sync();
     }
 
     public static void key(int code) throws InterruptedException {
@@ -107,7 +122,7 @@ public final class Emulator {
     public static void tap(int x, int y) throws InterruptedException {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
-        press(0);
+        sync();
     }
 
     /** Paints the current screen on an off-screen image, as the phone would. */
@@ -127,9 +142,14 @@ public final class Emulator {
         return rgb[0] & 0xFFFFFF;
     }
 
-    /** Splash, then Play from the list menu: the game screen's intro. */
+    /** A start with no saved level, then the game screen's intro. */
     public static GameScreen toGame() throws Exception {
         start();
+        return play();
+    }
+
+    /** Splash, then Play from the list menu: the game screen's intro. */
+    public static GameScreen play() throws Exception {
         for (int i = 0; i < 6; i++) {
             frame();
         }

@@ -166,7 +166,7 @@ public class MainMenuTest {
         try {
             MainMenuCanvas menu = toMenu();
             display().commandAction((Command) get(menu, "backCommand"), menu);
-            press(0);
+            sync();
             assertTrue(calls.contains("notifyDestroyed"));
         } finally {
             System.getProperties().remove("microedition.platform");
