@@ -54,13 +54,7 @@ public class GameTest {
         GameScreen screen = toGame();
         assertSame(screen, current());
         Image intro = frame();
-        int white = 0;
-        for (int y = 26; y < 300; y++) {
-            for (int x = 0; x < 240; x++) {
-                white += pixel(intro, x, y) == 0xFFFFFF ? 1 : 0;
-            }
-        }
-        assertTrue(white > 300);
+        assertTrue(textPixels(intro, 0, 26, 240, 300) > 300);
         assertNotEquals(UNLOCKED, pixel(intro, 10, 150));
         key(-5);
         Image select = frame();

@@ -132,6 +132,9 @@ public final class TextPanel {
             // marker the word ends the current line.
             if (stringBuffer.length() > 0 && n4 > n || string3.equalsIgnoreCase(string2)) {
                 if (string3.equalsIgnoreCase(string2)) {
+                    if (stringBuffer.length() > 0) {
+                        stringBuffer.append(' ');
+                    }
                     stringBuffer.append(string4);
                 }
                 vector.addElement(stringBuffer.toString());

@@ -136,6 +136,17 @@ public final class Emulator {
         return screen;
     }
 
+    /** Counts the pixels of text, drawn white over the faded background, in the area given. */
+    public static int textPixels(Image image, int left, int top, int right, int bottom) {
+        int count = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                count += pixel(image, x, y) >> 16 > 0xD8 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     public static int pixel(Image image, int x, int y) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);

@@ -26,13 +26,7 @@ public class MainMenuTest {
     }
 
     static int whitePixels(Image image) {
-        int count = 0;
-        for (int y = 20; y < 300; y++) {
-            for (int x = 0; x < 190; x++) {
-                count += pixel(image, x, y) == 0xFFFFFF ? 1 : 0;
-            }
-        }
-        return count;
+        return textPixels(image, 0, 20, 190, 300);
     }
 
     /** Whether the two screens match between the banner bars. */
@@ -71,6 +65,15 @@ public class MainMenuTest {
         image = frame();
         assertEquals(FIRST_ITEM, pixel(image, 120, 84));
         assertEquals(SELECTOR, pixel(image, 13, 84));
+    }
+
+    @Test
+    public void aLineBreakMarkerEndsTheLineAfterASpacedWord() throws Exception {
+        start();
+        TextPanel panel = new TextPanel();
+        panel.setViewSize(230, 270);
+        panel.setText("Ted meets skeletons. !Help him");
+        assertArrayEquals(new String[] {"Ted meets skeletons.", "Help him"}, (String[]) get(panel, "lines"));
     }
 
     @Test
