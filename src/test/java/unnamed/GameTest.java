@@ -101,9 +101,7 @@ public class GameTest {
     @Test
     public void byTouchATapStartsALevelWithTheTouchArrows() throws Exception {
         start();
-        for (int i = 0; i < 6; i++) {
-            frame();
-        }
+        pastSplash();
         tap(120, 160);
         tap(120, 160);
         assertTrue(current() instanceof GameScreen);

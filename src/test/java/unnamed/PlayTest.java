@@ -215,9 +215,7 @@ public class PlayTest {
     @Test
     public void touchArrowsWalkAndJumpATapFiresAndTheCornerPauses() throws Exception {
         start();
-        for (int i = 0; i < 6; i++) {
-            frame();
-        }
+        pastSplash();
         for (int i = 0; i < 3; i++) {
             tap(120, 160);
         }

@@ -159,11 +159,16 @@ public final class Emulator {
         return play();
     }
 
-    /** Splash, then Play from the list menu: the game screen's intro. */
-    public static GameScreen play() throws Exception {
+    /** Paints the splash until it waits for a key or a touch. */
+    public static void pastSplash() throws InterruptedException {
         for (int i = 0; i < 6; i++) {
             frame();
         }
+    }
+
+    /** Splash, then Play from the list menu: the game screen's intro. */
+    public static GameScreen play() throws Exception {
+        pastSplash();
         key(-5);
         key(-5);
         return GameScreen.instance;

@@ -18,9 +18,7 @@ public class MainMenuTest {
 
     static MainMenuCanvas toMenu() throws Exception {
         start();
-        for (int i = 0; i < 6; i++) {
-            frame();
-        }
+        pastSplash();
         key(-5);
         return (MainMenuCanvas) current();
     }
@@ -56,9 +54,7 @@ public class MainMenuTest {
         }
         assertArrayEquals(new int[] {LOGO, LOGO, SPLASH, SPLASH, SPLASH, SPLASH}, centre);
         assertArrayEquals(new int[] {0, 0, SPLASH, SPLASH, SPLASH, 0}, bottom);
-        for (int i = 0; i < 6; i++) {
-            frame();
-        }
+        pastSplash();
         key(-2);
         assertTrue(current() instanceof MainMenuCanvas);
         assertFalse(MainMenuCanvas.introDone);
@@ -179,9 +175,7 @@ public class MainMenuTest {
     @Test
     public void aTouchOpensTheTouchLayoutWhoseIconsAnswerTaps() throws Exception {
         start();
-        for (int i = 0; i < 6; i++) {
-            frame();
-        }
+        pastSplash();
         tap(120, 160);
         assertTrue(MainMenuCanvas.introDone);
         Image menu = frame();
@@ -199,9 +193,7 @@ public class MainMenuTest {
         tap(230, 10);
         assertTrue(calls.contains("notifyDestroyed"));
         start();
-        for (int i = 0; i < 6; i++) {
-            frame();
-        }
+        pastSplash();
         tap(120, 160);
         tap(120, 160);
         assertTrue(current() instanceof GameScreen);
