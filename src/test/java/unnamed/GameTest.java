@@ -8,7 +8,6 @@ import javax.microedition.lcdui.game.TiledLayer;
 
 import org.junit.Test;
 
-import com.dortavex.AdventureWithTed.GameTexts;
 import com.dortavex.AdventureWithTed.LevelLoader;
 import com.dortavex.AdventureWithTed.LevelSelect;
 import com.dortavex.AdventureWithTed.MainMenuCanvas;

@@ -46,7 +46,7 @@ public class LevelEndTest {
     }
 
     /** Level n from level select, all ten levels unlocked, with the frame timer stopped. */
-    static GameScreen playLevel(int level) throws Exception {
+    static void playLevel(int level) throws Exception {
         start();
         LevelSelect.setUnlockedLevel(10);
         restart();
@@ -57,7 +57,6 @@ public class LevelEndTest {
         }
         key(-5);
         stopClock();
-        return PlayTest.screen;
     }
 
     @Test

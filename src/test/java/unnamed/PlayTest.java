@@ -3,8 +3,6 @@ package unnamed;
 import static com.dortavex.AdventureWithTed.Emulator.*;
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.game.TiledLayer;
-
 import org.junit.Test;
 
 import com.dortavex.AdventureWithTed.MainMenuCanvas;
