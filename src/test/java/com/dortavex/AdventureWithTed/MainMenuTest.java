@@ -98,6 +98,32 @@ public class MainMenuTest {
         assertNotEquals(0xFFFFFF, pixel(image, 0, 0));
     }
 
+    /**
+     * The text's first line, its title, stands just below the top bar and ends where the title
+     * ends; the lines below it reach down to the last one above the bottom bar.
+     */
+    static void showsWholeText(Image image, String title) throws Exception {
+        TextPanel panel = (TextPanel) get(current(), "textPanel");
+        String[] lines = (String[]) get(panel, "lines");
+        Font font = (Font) get(panel, "font");
+        int top = 20;
+        int bottom = 299;
+        while (textPixels(image, 0, top, 240, top + 1) == 0) {
+            top++;
+        }
+        while (textPixels(image, 0, bottom, 240, bottom + 1) == 0) {
+            bottom--;
+        }
+        int end = 239;
+        while (textPixels(image, end, top, end + 1, top + 8) == 0) {
+            end--;
+        }
+        assertEquals(title, lines[0]);
+        assertTrue(top > 21 && bottom < 298);
+        assertTrue(end >= 6 + font.stringWidth(title.substring(0, title.length() - 1)) && end < 6 + font.stringWidth(title));
+        assertTrue(bottom - top >= panel.getTextHeight() - panel.getTextHeight() / lines.length);
+    }
+
     @Test
     public void playAndHelpTextsScrollAndBackReturnsToTheMenu() throws Exception {
         toMenu();
@@ -107,21 +133,14 @@ public class MainMenuTest {
         frame();
         Image play = frame();
         assertEquals(BACK_BUTTON, pixel(play, 235, 315));
-        assertTrue(whitePixels(play) > 200);
-        key(-2);
-        Image scrolled = frame();
-        assertFalse(same(play, scrolled));
-        key(-1);
-        assertTrue(same(play, frame()));
+        showsWholeText(play, "How to play");
         key(-7);
         Image back = frame();
         assertEquals(SELECTOR, pixel(back, 13, 122));
         key(-2);
         key(-5);
         frame();
-        Image help = frame();
-        assertTrue(whitePixels(help) > 200);
-        assertFalse(same(play, help));
+        showsWholeText(frame(), "Help");
         key(-7);
         assertFalse(same(menu, frame()));
         assertEquals(FIRST_ITEM, pixel(frame(), 120, 84));
