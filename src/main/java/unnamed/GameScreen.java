@@ -700,6 +700,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
      * soft key. Touch input reuses these through pointerPressed.
      */
     protected final void keyPressed(int keyCode) {
+        boolean hudHadKey = gameState == stateHit;
         if (gameState == statePlaying) {
             lastKey = keyCode;
             player.onAction(keyCode);
@@ -800,8 +801,10 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             gameState = statePlaying;
             startTimer();
         }
-        // The HUD sees every key, including ones already handled above.
-        hud.keyPressed(keyCode);
+        // The HUD sees every key, including ones already handled above, once.
+        if (!hudHadKey) {
+            hud.keyPressed(keyCode);
+        }
         repaint();
     }
 
@@ -1122,6 +1125,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             gameState = statePaused;
         } else if (pendingAction == 2) {
             gameState = stateLevelUp;
+            stateTimer = 0;
         } else if (pendingAction == 3) {
             gameState = stateGameOver;
         } else if (pendingAction == 4) {

@@ -62,6 +62,8 @@ public class LevelEndTest {
     @Test
     public void theEndOfALevelLevelsUpPlaysTheNextMapAndUnlocksIt() throws Exception {
         PlayTest.play(PlayTest.floor());
+        // as a life-lost banner left it when play went back to the menu
+        set(PlayTest.screen, "stateTimer", new Integer(25));
         walkToTheEnd(false);
         assertEquals(4, GameScreen.gameState);
         assertEquals(2, LevelSelect.getUnlockedLevel());

@@ -322,9 +322,8 @@ implements CommandListener, AdListener {
     protected final void keyPressed(int n) {
         if (this.state == 0) {
             if (n == -1) {
-                // Going up steps down to -1, which focuses the top banner. Only a value below -1
-                // wraps to 5.
-                this.selectedIndex = this.selectedIndex < -1 ? 5 : --this.selectedIndex;
+                // Going up steps down to -1, which focuses the top banner. From -1 it wraps to 5.
+                this.selectedIndex = this.selectedIndex <= -1 ? 5 : --this.selectedIndex;
                 if (this.selectedIndex == -1) {
                     this.overlay.selectBanner(true, false);
                 } else if (this.selectedIndex == 5) {

@@ -118,7 +118,8 @@ public final class TextPanel {
         do {
             String string4 = string.substring(n2, n3);
             // The character after the space is checked only while at least 3 characters remain.
-            // Otherwise string2 keeps its last value.
+            // Otherwise there is no marker.
+            string2 = "";
             if (n3 < string.length() - 3) {
                 string2 = string.substring(n3 + 1, n3 + 2);
             }
@@ -156,7 +157,7 @@ public final class TextPanel {
             if (n3 != -1) continue;
             n3 = string.length();
         } while (true);
-        if (stringBuffer.length() > 0) {
+        if (stringBuffer.length() > 0 || vector.size() == 0) {
             vector.addElement(stringBuffer.toString());
         }
         String[] stringArray = new String[vector.size()];
@@ -164,7 +165,7 @@ public final class TextPanel {
         this.lines = stringArray;
         this.contentHeight = this.lines.length * (this.lineSpacing + this.font.getHeight());
         // The thumb height is visible squared over content, capped at visible. For example,
-        // 200*200/400 = 100. Text that yields no lines makes contentHeight zero here.
+        // 200*200/400 = 100. Empty text still makes one line, so contentHeight is not zero.
         this.scrollBarHeight = Math.min(this.visibleHeight, this.visibleHeight * this.visibleHeight / this.contentHeight);
         this.scrollBarY = 0;
         this.scrollOffset = 0;

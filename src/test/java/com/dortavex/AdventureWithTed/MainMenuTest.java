@@ -64,12 +64,17 @@ public class MainMenuTest {
     }
 
     @Test
-    public void aLineBreakMarkerEndsTheLineAfterASpacedWord() throws Exception {
+    public void aLineBreakMarkerEndsTheLineAfterASpacedWordAndEmptyTextScrolls() throws Exception {
         start();
         TextPanel panel = new TextPanel();
         panel.setViewSize(230, 270);
         panel.setText("Ted meets skeletons. !Help him");
         assertArrayEquals(new String[] {"Ted meets skeletons.", "Help him"}, (String[]) get(panel, "lines"));
+        panel.setText("Ted meets skeletons. !Help me");
+        assertArrayEquals(new String[] {"Ted meets skeletons.", "Help me"}, (String[]) get(panel, "lines"));
+        panel.setText(" ");
+        panel.scrollDown();
+        assertEquals(0, getInt(panel, "scrollOffset"));
     }
 
     @Test
@@ -84,7 +89,6 @@ public class MainMenuTest {
         image = frame();
         assertEquals(0xFFFFFF, pixel(image, 0, 0));
         assertNotEquals(SELECTOR, pixel(image, 13, 84));
-        key(-1);
         key(-1);
         image = frame();
         assertEquals(0xFFFFFF, pixel(image, 0, 300));
