@@ -15,7 +15,7 @@ public final class TextPanel {
     private int scrollBarY = 0;
     private int scrollBarColor = 255;
     private int padding = 1;
-    private Font font = Font.getFont(32, 0, 8);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int textColor = 0xFFFFFF;
     private int margin = 1;
     private int lineSpacing = 2;
@@ -29,22 +29,21 @@ public final class TextPanel {
     private int originX;
     private int originY;
 
-    public final void setViewSize(int n, int n2) {
-        this.viewWidth = n;
-        this.viewHeight = n2;
+    public final void setViewSize(int width, int height) {
+        this.viewWidth = width;
+        this.viewHeight = height;
         // Padding and margin are taken off both sides, and the scroll bar off once. For example,
         // 230 - 2 - 2 - 4 = 222.
-        this.textWidth = n - 2 * this.padding - 2 * this.margin - this.scrollBarWidth;
-        this.visibleHeight = n2 - 2 * this.padding - 2 * this.margin;
+        this.textWidth = width - 2 * this.padding - 2 * this.margin - this.scrollBarWidth;
+        this.visibleHeight = height - 2 * this.padding - 2 * this.margin;
     }
 
-    public final void setOrigin(int n, int n2) {
-        this.originX = n;
-        this.originY = n2;
+    public final void setOrigin(int x, int y) {
+        this.originX = x;
+        this.originY = y;
     }
 
     public final void draw(Graphics graphics) {
-        int n;
         // The translations are undone in reverse at the end. The clip is left at view size, so
         // callers reset it afterwards.
         graphics.translate(this.originX, this.originY);
@@ -53,17 +52,17 @@ public final class TextPanel {
         graphics.translate(this.padding + this.margin, this.padding + this.margin);
         graphics.setClip(0, 0, this.textWidth, this.visibleHeight);
         if (this.lines != null) {
-            for (int i2 = 0; i2 < this.lines.length; ++i2) {
+            for (int i = 0; i < this.lines.length; ++i) {
                 // A line's y is its index times (font height + 2), minus the scroll offset. The
                 // clip hides lines that fall outside.
-                graphics.drawString(this.lines[i2], 0, i2 * (this.font.getHeight() + this.lineSpacing) - this.scrollOffset, 20);
+                graphics.drawString(this.lines[i], 0, i * (this.font.getHeight() + this.lineSpacing) - this.scrollOffset, Graphics.TOP | Graphics.LEFT);
             }
         }
         graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
         // the scroll bar is only drawn when the text does not fit
-        if ((n = this.scrollBarHeight) < this.viewHeight - 15) {
+        if (this.scrollBarHeight < this.viewHeight - 15) {
             graphics.setColor(this.scrollBarColor);
-            graphics.fillRect(this.textWidth, this.scrollBarY, this.scrollBarWidth, n);
+            graphics.fillRect(this.textWidth, this.scrollBarY, this.scrollBarWidth, this.scrollBarHeight);
         }
         graphics.translate(-(this.padding + this.margin), -(this.padding + this.margin));
         graphics.translate(-this.originX, -this.originY);
@@ -81,88 +80,82 @@ public final class TextPanel {
      * lines must already be set by setText; before that it is null.
      */
     public final int getTextHeight() {
-        int n = 0;
-        return n = this.lines.length * (this.font.getHeight() + this.lineSpacing);
+        return this.lines.length * (this.font.getHeight() + this.lineSpacing);
     }
 
-    private void scrollBy(int n) {
+    private void scrollBy(int distance) {
         // The offset is kept within 0 and contentHeight - visibleHeight. When the content is
         // shorter than the view, it stays at 0.
-        this.scrollOffset += n;
+        this.scrollOffset += distance;
         if (this.scrollOffset < 0) {
             this.scrollOffset = 0;
         } else if (this.scrollOffset > this.contentHeight - this.visibleHeight) {
             this.scrollOffset = Math.max(0, this.contentHeight - this.visibleHeight);
         }
-        int n2 = this.contentHeight;
         // The thumb moves in proportion to the offset. For example, visible 200, content 400 and
         // offset 100 give a y of 50. contentHeight must not be zero here.
-        this.scrollBarY = this.visibleHeight * this.scrollOffset / n2;
+        this.scrollBarY = this.visibleHeight * this.scrollOffset / this.contentHeight;
     }
 
     // word-wraps the text to the panel width; a "!" after a space forces a line break
-    public final void setText(String string) {
-        Font font = this.font;
-        int n = this.textWidth;
-        String string2 = "";
-        String string3 = "!";
-        Vector vector = new Vector();
-        StringBuffer stringBuffer = new StringBuffer();
-        int n2 = 0;
-        int n3 = string.indexOf(32);
-        if (n3 == -1) {
-            n3 = string.length();
+    public final void setText(String text) {
+        String nextChar = "";
+        String marker = "!";
+        Vector lineVector = new Vector();
+        StringBuffer line = new StringBuffer();
+        int wordStart = 0;
+        int wordEnd = text.indexOf(' ');
+        if (wordEnd == -1) {
+            wordEnd = text.length();
         }
-        int n4 = 0;
-        int n5 = font.stringWidth(" ");
+        int lineWidth = 0;
+        int spaceWidth = this.font.stringWidth(" ");
         do {
-            String string4 = string.substring(n2, n3);
+            String word = text.substring(wordStart, wordEnd);
             // The character after the space is checked only while at least 3 characters remain.
             // Otherwise there is no marker.
-            string2 = "";
-            if (n3 < string.length() - 3) {
-                string2 = string.substring(n3 + 1, n3 + 2);
+            nextChar = "";
+            if (wordEnd < text.length() - 3) {
+                nextChar = text.substring(wordEnd + 1, wordEnd + 2);
             }
-            string2.trim();
-            int n6 = font.stringWidth(string4);
-            n4 += n6;
-            if (stringBuffer.length() > 0) {
-                n4 += n5;
+            int wordWidth = this.font.stringWidth(word);
+            lineWidth += wordWidth;
+            if (line.length() > 0) {
+                lineWidth += spaceWidth;
             }
             // A line breaks when the next word would exceed the width, or on the marker. On the
             // marker the word ends the current line.
-            if (stringBuffer.length() > 0 && n4 > n || string3.equalsIgnoreCase(string2)) {
-                if (string3.equalsIgnoreCase(string2)) {
-                    if (stringBuffer.length() > 0) {
-                        stringBuffer.append(' ');
+            if (line.length() > 0 && lineWidth > this.textWidth || marker.equalsIgnoreCase(nextChar)) {
+                if (marker.equalsIgnoreCase(nextChar)) {
+                    if (line.length() > 0) {
+                        line.append(' ');
                     }
-                    stringBuffer.append(string4);
+                    line.append(word);
                 }
-                vector.addElement(stringBuffer.toString());
-                stringBuffer.setLength(0);
-                if (!string3.equalsIgnoreCase(string2)) {
-                    stringBuffer.append(string4);
+                lineVector.addElement(line.toString());
+                line.setLength(0);
+                if (!marker.equalsIgnoreCase(nextChar)) {
+                    line.append(word);
                 }
-                n4 = n6;
+                lineWidth = wordWidth;
             } else {
-                if (stringBuffer.length() > 0) {
-                    stringBuffer.append(' ');
+                if (line.length() > 0) {
+                    line.append(' ');
                 }
-                stringBuffer.append(string4);
+                line.append(word);
             }
-            if (n3 == string.length()) break;
+            if (wordEnd == text.length()) break;
             // On a marker, its character is skipped along with the space.
-            n2 = string3.equalsIgnoreCase(string2) ? n3 + 2 : n3 + 1;
-            n3 = string.indexOf(32, n2);
-            if (n3 != -1) continue;
-            n3 = string.length();
+            wordStart = marker.equalsIgnoreCase(nextChar) ? wordEnd + 2 : wordEnd + 1;
+            wordEnd = text.indexOf(' ', wordStart);
+            if (wordEnd != -1) continue;
+            wordEnd = text.length();
         } while (true);
-        if (stringBuffer.length() > 0 || vector.size() == 0) {
-            vector.addElement(stringBuffer.toString());
+        if (line.length() > 0 || lineVector.size() == 0) {
+            lineVector.addElement(line.toString());
         }
-        String[] stringArray = new String[vector.size()];
-        vector.copyInto(stringArray);
-        this.lines = stringArray;
+        this.lines = new String[lineVector.size()];
+        lineVector.copyInto(this.lines);
         this.contentHeight = this.lines.length * (this.lineSpacing + this.font.getHeight());
         // The thumb height is visible squared over content, capped at visible. For example,
         // 200*200/400 = 100. Empty text still makes one line, so contentHeight is not zero.
