@@ -484,7 +484,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     protected final void paint(Graphics graphics) {
         // Tells the midlet that this screen, and not the main menu, owns the next full-screen ad
         // result (see advanceState).
-        AdventureWithTed.midlet.fulladSkipAction = 2;
+        AdventureWithTed.midlet.fullAdOwner = 2;
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.drawImage(backgrounds[0], bgOffsetA, 0, 0);
@@ -624,7 +624,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             if (!AdventureWithTed.isNokiaAsha501()) {
                 graphics.drawImage(menuBackImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
-            if (MainMenuCanvas.introDone) {
+            if (MainMenuCanvas.touchMode) {
                 graphics.drawImage(leftArrowImage, 0, screenHeight / 2, Graphics.VCENTER | Graphics.LEFT);
                 graphics.drawImage(rightArrowImage, screenWidth, screenHeight / 2, Graphics.VCENTER | Graphics.RIGHT);
                 graphics.drawImage(upArrowImage, screenWidth / 2, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
@@ -680,7 +680,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             graphics.drawImage(pausedImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             hud.paintBanner(graphics, 0, 0);
             hud.setFullAdMode(false);
-            if (MainMenuCanvas.introDone) {
+            if (MainMenuCanvas.touchMode) {
                 if (!AdventureWithTed.isNokiaAsha501()) {
                     graphics.drawImage(menuBackImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 }
@@ -1118,7 +1118,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
      * state. When the main menu started the ad, control goes back to it.
      */
     public final void advanceState(int code) {
-        if (AdventureWithTed.midlet.fulladSkipAction == 1) {
+        if (AdventureWithTed.midlet.fullAdOwner == 1) {
             MainMenuCanvas.instance.advanceState(code);
             return;
         } else if (pendingAction == 1) {

@@ -14,7 +14,7 @@ public final class AdventureWithTed
 extends MIDlet {
     public static AdventureWithTed midlet;
     public static boolean isRFWP = false;
-    public int fulladSkipAction;
+    public int fullAdOwner;
     private MainMenuCanvas mainCanvas;
     private GameScreen gameCanvas;
 

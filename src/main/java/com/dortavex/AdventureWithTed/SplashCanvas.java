@@ -22,15 +22,15 @@ extends Canvas {
     private Image logoImage;
     private Image nameImage;
     private AdventureWithTed midlet;
-    private Font font = Font.getFont(0, 0, 8);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int frameCount = 0;
     public boolean waitForKey = false;
     private int keyWaitFrames = 5;
 
-    public SplashCanvas(AdventureWithTed adventureWithTeds, boolean waitForKey) {
+    public SplashCanvas(AdventureWithTed midlet, boolean waitForKey) {
         this.setFullScreenMode(true);
         this.waitForKey = waitForKey;
-        this.midlet = adventureWithTeds;
+        this.midlet = midlet;
         this.screenHeight = this.getHeight();
         this.screenWidth = this.getWidth();
         try {
@@ -48,12 +48,11 @@ extends Canvas {
         }
         catch (Exception exception) {
         }
-        SplashCanvas splashCanvas = this;
-        if (splashCanvas.timer == null) {
-            splashCanvas.timer = new Timer();
+        if (this.timer == null) {
+            this.timer = new Timer();
             // The timer starts at once and runs SplashTask every 1000 ms until cancelTimer is
             // called.
-            splashCanvas.timer.schedule(new SplashTask(splashCanvas), 0L, 1000L);
+            this.timer.schedule(new SplashTask(this), 0L, 1000L);
         }
     }
 
@@ -73,13 +72,13 @@ extends Canvas {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         if (this.splashImage != null && this.frameCount > 2) {
-            graphics.drawImage(this.splashImage, this.screenWidth / 2, 0, 17);
+            graphics.drawImage(this.splashImage, this.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
         }
         // the logo is shown on black for the first two frames
         if (this.frameCount <= 2 && this.logoImage != null) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-            graphics.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+            graphics.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         // The prompt appears only after keyWaitFrames (5) paints. Input is ignored before that.
         if (this.waitForKey && this.frameCount > this.keyWaitFrames) {
@@ -88,23 +87,23 @@ extends Canvas {
                 graphics.setColor(0);
                 graphics.fillRect(0, this.screenHeight - (this.font.getHeight() + 20), this.screenWidth, this.font.getHeight() + 20);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("Press Any Key/Touch Screen", this.screenWidth / 2, this.screenHeight - (this.font.getHeight() + 10), 17);
+                graphics.drawString("Press Any Key/Touch Screen", this.screenWidth / 2, this.screenHeight - (this.font.getHeight() + 10), Graphics.TOP | Graphics.HCENTER);
             } else {
                 graphics.setColor(0);
                 graphics.fillRect(0, this.screenHeight - (this.font.getHeight() + 5), this.screenWidth, this.font.getHeight() + 5);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("Press Any Key", this.screenWidth / 2, this.screenHeight - (this.font.getHeight() + 8), 17);
+                graphics.drawString("Press Any Key", this.screenWidth / 2, this.screenHeight - (this.font.getHeight() + 8), Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
 
     /**
-     * A touch sets introDone even when not waiting for a key, which makes the main menu use the
+     * A touch sets touchMode even when not waiting for a key, which makes the main menu use the
      * touch layout.
      */
-    protected final void pointerPressed(int n, int n2) {
+    protected final void pointerPressed(int x, int y) {
         if (this.frameCount > this.keyWaitFrames) {
-            MainMenuCanvas.introDone = true;
+            MainMenuCanvas.touchMode = true;
             if (this.waitForKey) {
                 this.cancelTimer();
                 this.midlet.callMainCanvas();
@@ -113,9 +112,9 @@ extends Canvas {
     }
 
     /**
-     * Keys do not set introDone, so keypad users get the list layout of the menu.
+     * Keys do not set touchMode, so keypad users get the list layout of the menu.
      */
-    protected final void keyPressed(int n) {
+    protected final void keyPressed(int keyCode) {
         if (this.frameCount > this.keyWaitFrames && this.waitForKey) {
             this.cancelTimer();
             this.midlet.callMainCanvas();

@@ -46,7 +46,7 @@ public final class Emulator {
             System.setProperty("user.home", Files.createTempDirectory("emulator-home").toString());
         }
         calls.addElement("start");
-        MainMenuCanvas.introDone = false;
+        MainMenuCanvas.touchMode = false;
         GameScreen.gameState = 0;
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--resizableDevice", "240", "320", AdventureWithTed.class.getName()});
         final MicroEmulator host = MIDletBridge.getMicroEmulator();

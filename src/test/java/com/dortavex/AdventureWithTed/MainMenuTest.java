@@ -57,7 +57,7 @@ public class MainMenuTest {
         pastSplash();
         key(-2);
         assertTrue(current() instanceof MainMenuCanvas);
-        assertFalse(MainMenuCanvas.introDone);
+        assertFalse(MainMenuCanvas.touchMode);
         image = frame();
         assertEquals(FIRST_ITEM, pixel(image, 120, 84));
         assertEquals(SELECTOR, pixel(image, 13, 84));
@@ -200,7 +200,7 @@ public class MainMenuTest {
         start();
         pastSplash();
         tap(120, 160);
-        assertTrue(MainMenuCanvas.introDone);
+        assertTrue(MainMenuCanvas.touchMode);
         Image menu = frame();
         assertEquals(PLAY_ICON, pixel(menu, 120, 160));
         tap(10, 280);
