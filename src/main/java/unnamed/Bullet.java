@@ -16,15 +16,15 @@ public final class Bullet {
     public int posX;
     public int posY;
     /** 0 left, 1 right. */
-    public int phase;
-    public int range = 1;
+    public int direction;
+    public int rightDirection = 1;
     /** Pixels per paint. */
     public int speed = 8;
 
     public Bullet(int x, int y, int direction) {
         posX = x;
         posY = y;
-        phase = direction;
+        this.direction = direction;
         try {
             sprite = new Sprite(Image.createImage("/res/game/bullet.png"));
         } catch (IOException ex) {

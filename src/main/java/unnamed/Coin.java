@@ -13,8 +13,8 @@ public final class Coin {
     public Sprite sprite;
     public int posX;
     public int posY;
-    public int animTimer;
     public int animFrame;
+    public int animTicks;
 
     public Coin(int x, int y) {
         posX = x;

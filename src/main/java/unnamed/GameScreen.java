@@ -16,20 +16,19 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
  * Game canvas for one play session: owns the level's sprites, the state machine (gameState), the
- * HUD/ad overlay and the frame timer. The state codes are plain ints compared with ==, so every
+ * ad overlay and the frame timer. The state codes are plain ints compared with ==, so every
  * state must keep a distinct value.
  */
 public final class GameScreen extends Canvas implements GameListener, CommandListener, smapps.AdListener, GameCallback {
     private int stateIdle = 0;
     private int statePlaying = 1;
     private int stateGameOver = 2;
-    private int stateHit = 3;
+    private int stateAd = 3;
     private int stateLevelUp = 4;
     private int stateComplete = 5;
     private int statePaused = 6;
@@ -97,7 +96,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
      * Must not exceed levelFiles.length, or loading the last level reads past the array.
      */
     private int totalLevels = 10;
-    public smapps.AdManager hud;
+    public smapps.AdManager overlay;
     private AdventureWithTed midlet;
     private boolean nextLevelPending;
     private int stateTimer;
@@ -132,8 +131,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     private int lastEventCode;
 
     /**
-     * Layout depends on the HUD bar heights, so the overlay must be created before the intro panel
-     * is sized. If any resource fails to load, the IOException handler stops the remaining setup,
+     * Layout depends on the overlay bar heights, so the overlay must be created before the intro
+     * panel is sized. If any resource fails to load, the IOException handler stops the remaining setup,
      * and later arrays such as enemies, coins or backgrounds stay null.
      */
     public GameScreen(AdventureWithTed midlet) {
@@ -146,9 +145,9 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         mapRows = 12;
         bgOffsetB = screenWidth;
         introPanel = new TextPanel();
-        hud = smapps.AdManager.create(this.midlet, screenWidth, screenHeight, this, this, AdventureWithTed.isRFWP);
-        topBarHeight = hud.getTopHeight();
-        bottomBarHeight = hud.getBottomHeight();
+        overlay = smapps.AdManager.create(this.midlet, screenWidth, screenHeight, this, this, AdventureWithTed.isRFWP);
+        topBarHeight = overlay.getTopHeight();
+        bottomBarHeight = overlay.getBottomHeight();
         // Height left between the top and bottom ad bars, e.g. 320 - (50 + 50) = 220 px for the
         // intro text.
         int usableHeight = screenHeight - (topBarHeight + bottomBarHeight);
@@ -176,8 +175,6 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             resumeImage = Bullet.scaleImage(resumeImage, (screenWidth * 20) / 100, (screenHeight * 12) / 100);
             gameCompleteImage = Image.createImage("/res/game/gamecomp.png");
             gameCompleteImage = Bullet.scaleImage(gameCompleteImage, (screenWidth * 60) / 100, (screenHeight * 20) / 100);
-            // The returned font is not kept, so this call has no lasting effect on drawing.
-            Font.getFont(32, 0, 8);
             leftArrowImage = Image.createImage("/res/game/left.png");
             rightArrowImage = Image.createImage("/res/game/right.png");
             upArrowImage = Image.createImage("/res/game/up.png");
@@ -197,9 +194,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             enemies = new Monster[maxEnemies];
             skeletons = new Monster[maxEnemies];
             coins = new Coin[maxCoins];
-            int width = getWidth();
-            getHeight();
-            numberFont = new NumberFont(width);
+            numberFont = new NumberFont(getWidth());
             // Six slots are allocated but loadBackgrounds fills only the first four, and paint
             // only reads indices 0 to 3.
             backgrounds = new Image[6];
@@ -209,7 +204,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         }
         loadBackgrounds();
         if (AdventureWithTed.isNokiaAsha501()) {
-            backCommand = new Command("BACK", 2, 1);
+            backCommand = new Command("BACK", Command.BACK, 1);
             addCommand(backCommand);
             setCommandListener(this);
         }
@@ -292,7 +287,6 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             cursorY += tileHeight;
             cursorX = tileMap.getOriginX();
         }
-        int[][] map = mapData;
         int spawnX = tileMap.getOriginX();
         int spawnY = tileMap.getOriginY();
         int spawnHeight = tileMap.getTileHeight();
@@ -301,7 +295,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             for (int col = 0; col < mapColumns; col++) {
                 // Ducks and ghosts share the enemies array and differ only in their image. They
                 // fly, since gravity is set only for skeletons.
-                if (map[row][col] == duckTile || map[row][col] == ghostTile) {
+                if (mapData[row][col] == duckTile || mapData[row][col] == ghostTile) {
                     // Takes the first null slot. If loading the image throws, there is no break,
                     // so the next free slot is tried with the same tile.
                     for (int k = 0; k < maxEnemies; k++) {
@@ -318,7 +312,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                                 this.enemies[k].setViewSize(getHeight(), getHeight());
                                 this.enemies[k].setActive(true);
                                 Image image;
-                                if (map[row][col] == duckTile) {
+                                if (mapData[row][col] == duckTile) {
                                     image = Image.createImage("/res/game/duck.png");
                                 } else {
                                     image = Image.createImage("/res/game/ghost.png");
@@ -334,7 +328,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                             }
                         }
                     }
-                } else if (map[row][col] == skeletonGreenTile || map[row][col] == skeletonRedTile) {
+                } else if (mapData[row][col] == skeletonGreenTile || mapData[row][col] == skeletonRedTile) {
                     for (int k = 0; k < maxEnemies; k++) {
                         if (this.skeletons[k] == null) {
                             try {
@@ -349,7 +343,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                                 this.skeletons[k].setViewSize(getHeight(), getHeight());
                                 this.skeletons[k].setGravity(true);
                                 Image image;
-                                if (map[row][col] == skeletonGreenTile) {
+                                if (mapData[row][col] == skeletonGreenTile) {
                                     image = Image.createImage("/res/game/skeletonGreen.png");
                                 } else {
                                     image = Image.createImage("/res/game/skeletonRed.png");
@@ -363,7 +357,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                             }
                         }
                     }
-                } else if (map[row][col] == 2) {
+                } else if (mapData[row][col] == 2) {
                     try {
                         Image brickImage = Bullet.scaleImage(Image.createImage("/res/game/brick.png"), tileMap.getTileWidth(), tileMap.getTileHeight());
                         // The Brick is not kept here; whatever it registers in its own constructor
@@ -412,7 +406,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             clearSpawnTiles(mapData);
             // Goes through the ad state; advanceState then applies pendingAction 2, which was set
             // in onTileEvent.
-            gameState = stateHit;
+            gameState = stateAd;
             nextLevelPending = false;
             return;
         }
@@ -429,7 +423,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             if (player != null && enemies[i] != null && player.getSprite().collidesWith(enemies[i].getSprite(), true)) {
                 enemies[i] = null;
                 pendingAction = 4;
-                gameState = stateHit;
+                gameState = stateAd;
             }
         }
         for (int i = 0; i < maxEnemies; i++) {
@@ -460,7 +454,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             if (player != null && skeletons[i] != null && player.getSprite().collidesWith(skeletons[i].getSprite(), true)) {
                 skeletons[i] = null;
                 pendingAction = 4;
-                gameState = stateHit;
+                gameState = stateAd;
             }
         }
         for (int i = 0; i < maxCoins; i++) {
@@ -490,9 +484,9 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         graphics.drawImage(backgrounds[0], bgOffsetA, 0, 0);
         graphics.drawImage(backgrounds[0], bgOffsetB, 0, 0);
         if (gameState == statePlaying) {
-            hud.setOnMenu(false);
+            overlay.setOnMenu(false);
         } else {
-            hud.setOnMenu(true);
+            overlay.setOnMenu(true);
         }
         if (gameState == stateIdle) {
             // Restarts the timer after it was cancelled on leaving to the menu, and forces level 1
@@ -503,18 +497,18 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 graphics.drawImage(MainMenuCanvas.fadeImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 introPanel.draw(graphics);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                graphics.drawString("Press any key / touch", screenWidth / 2, screenHeight - hud.getBottomHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
+                graphics.drawString("Press any key / touch", screenWidth / 2, screenHeight - overlay.getBottomHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
                 graphics.setColor(16777215);
                 levelSelect.paint(graphics);
             }
-            hud.paintBanner(graphics, 0, 0);
-            hud.setFullAdMode(false);
+            overlay.paintBanner(graphics, 0, 0);
+            overlay.setFullAdMode(false);
             if (!AdventureWithTed.isNokiaAsha501()) {
                 graphics.drawImage(menuBackImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
         } else if (gameState == statePlaying) {
-            hud.setBackgroundColor(-15802128);
+            overlay.setBackgroundColor(-15802128);
             startTimer();
             if (tileMap != null && tileMap.scrolling) {
                 bgOffsetA -= tileMap.getTileHeight() / 3;
@@ -551,33 +545,31 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 if (coins[i] != null) {
                     Coin coin = coins[i];
                     coin.sprite.setPosition(coin.posX, coin.posY);
-                    coin.sprite.setFrame(coin.animTimer);
+                    coin.sprite.setFrame(coin.animFrame);
                     coin.sprite.paint(graphics);
                     // Advances the coin frame every 3 paints through frames 0 to 8, then wraps to
                     // 0.
-                    coin.animFrame++;
-                    if (coin.animFrame == 3) {
-                        coin.animTimer++;
-                        coin.animFrame = 0;
+                    coin.animTicks++;
+                    if (coin.animTicks == 3) {
+                        coin.animFrame++;
+                        coin.animTicks = 0;
                     }
-                    if (coin.animTimer == 9) {
-                        coin.animTimer = 0;
+                    if (coin.animFrame == 9) {
+                        coin.animFrame = 0;
                     }
                 }
             }
-            Graphics bulletGraphics = graphics;
             for (int i = 0; i < 10; i++) {
                 if (bullets[i] != null) {
                     Bullet bullet = bullets[i];
                     bullet.sprite.setPosition(bullet.posX, bullet.posY);
-                    bullet.sprite.paint(bulletGraphics);
-                    Bullet bulletAlias = bullet;
-                    // Phase 0 moves the bullet left and phase == range moves it right. Any other
-                    // phase leaves it still until it leaves the screen.
-                    if (bulletAlias.phase == 0) {
-                        bulletAlias.posX -= bulletAlias.speed;
-                    } else if (bulletAlias.phase == bulletAlias.range) {
-                        bulletAlias.posX += bulletAlias.speed;
+                    bullet.sprite.paint(graphics);
+                    // Direction 0 moves the bullet left and direction == rightDirection moves it
+                    // right. Any other direction leaves it still until it leaves the screen.
+                    if (bullet.direction == 0) {
+                        bullet.posX -= bullet.speed;
+                    } else if (bullet.direction == bullet.rightDirection) {
+                        bullet.posX += bullet.speed;
                     }
                     // A bullet is freed once it leaves the screen horizontally, so its slot among
                     // the 10 can be reused.
@@ -610,17 +602,17 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     lives = 3;
                     pendingAction = 3;
                 }
-                gameState = stateHit;
+                gameState = stateAd;
             }
             graphics.setColor(16777215);
-            graphics.drawImage(lifeImage, 0, hud.getTopHeight() + 10, Graphics.TOP | Graphics.LEFT);
-            numberFont.drawText(graphics, "x" + lives, lifeImage.getWidth(), hud.getTopHeight() + 10, 3, 1);
-            graphics.drawImage(coinImage, screenWidth - (40 + lifeImage.getWidth()), hud.getTopHeight() + 10, Graphics.TOP | Graphics.LEFT);
-            numberFont.drawText(graphics, "x" + coinsCollected, screenWidth - 40, hud.getTopHeight() + 10, 3, 1);
-            graphics.drawImage(powerImage, screenWidth / 2, hud.getTopHeight() + 10, Graphics.TOP | Graphics.RIGHT);
-            numberFont.drawText(graphics, "x" + power, screenWidth / 2, hud.getTopHeight() + 10, 3, 1);
-            hud.paintBanner(graphics, 0, 0);
-            hud.setFullAdMode(false);
+            graphics.drawImage(lifeImage, 0, overlay.getTopHeight() + 10, Graphics.TOP | Graphics.LEFT);
+            numberFont.drawText(graphics, "x" + lives, lifeImage.getWidth(), overlay.getTopHeight() + 10, 3, 1);
+            graphics.drawImage(coinImage, screenWidth - (40 + lifeImage.getWidth()), overlay.getTopHeight() + 10, Graphics.TOP | Graphics.LEFT);
+            numberFont.drawText(graphics, "x" + coinsCollected, screenWidth - 40, overlay.getTopHeight() + 10, 3, 1);
+            graphics.drawImage(powerImage, screenWidth / 2, overlay.getTopHeight() + 10, Graphics.TOP | Graphics.RIGHT);
+            numberFont.drawText(graphics, "x" + power, screenWidth / 2, overlay.getTopHeight() + 10, 3, 1);
+            overlay.paintBanner(graphics, 0, 0);
+            overlay.setFullAdMode(false);
             if (!AdventureWithTed.isNokiaAsha501()) {
                 graphics.drawImage(menuBackImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
@@ -636,7 +628,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 numberFont.drawText(graphics, "level:" + currentLevel, screenWidth / 2, screenHeight / 2, 5, 6);
                 graphics.drawImage(lifeImage, screenWidth / 2, (screenHeight / 2) + 20, Graphics.TOP | Graphics.RIGHT);
                 numberFont.drawText(graphics, "x" + lives, (screenWidth / 2) + 20, (screenHeight / 2) + 20, 3, 1);
-                hud.paintBanner(graphics, 0, 0);
+                overlay.paintBanner(graphics, 0, 0);
             }
             // This runs after drawing, so changes made here appear on the next frame.
             updateCollisions();
@@ -644,12 +636,11 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 gameState = stateComplete;
                 return;
             }
-        } else if (gameState == stateHit) {
-            hud.setFullAdMode(true);
-            boolean finished = hud.paintFullAd(graphics);
-            // While the ad has not finished, the state is advanced right away with the overlay's
-            // finish code.
-            if (!finished) {
+        } else if (gameState == stateAd) {
+            overlay.setFullAdMode(true);
+            boolean adShowing = overlay.paintFullAd(graphics);
+            // Once no ad is showing, the state is advanced with the overlay's close code.
+            if (!adShowing) {
                 advanceState(smapps.AdManager.closeAction);
             }
         } else if (gameState == stateGameOver) {
@@ -658,13 +649,13 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             if (!AdventureWithTed.isNokiaAsha501()) {
                 graphics.drawImage(backIcon, screenWidth - 10, (screenHeight / 2) + gameOverImage.getHeight() + 5, Graphics.TOP | Graphics.RIGHT);
             }
-            hud.paintBanner(graphics, 0, 0);
-            hud.setFullAdMode(false);
+            overlay.paintBanner(graphics, 0, 0);
+            overlay.setFullAdMode(false);
         } else if (gameState == stateLevelUp) {
             graphics.drawImage(MainMenuCanvas.fadeImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             graphics.drawImage(levelUpImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-            hud.paintBanner(graphics, 0, 0);
-            hud.setFullAdMode(false);
+            overlay.paintBanner(graphics, 0, 0);
+            overlay.setFullAdMode(false);
         } else if (gameState == stateComplete) {
             graphics.drawImage(MainMenuCanvas.fadeImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             graphics.drawImage(gameCompleteImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
@@ -673,13 +664,13 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 // both places must change together.
                 graphics.drawImage(backIcon, screenWidth - 10, (screenHeight / 2) + gameOverImage.getHeight() + 5, Graphics.TOP | Graphics.RIGHT);
             }
-            hud.paintBanner(graphics, 0, 0);
-            hud.setFullAdMode(false);
+            overlay.paintBanner(graphics, 0, 0);
+            overlay.setFullAdMode(false);
         } else if (gameState == statePaused) {
             graphics.drawImage(MainMenuCanvas.fadeImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             graphics.drawImage(pausedImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-            hud.paintBanner(graphics, 0, 0);
-            hud.setFullAdMode(false);
+            overlay.paintBanner(graphics, 0, 0);
+            overlay.setFullAdMode(false);
             if (MainMenuCanvas.touchMode) {
                 if (!AdventureWithTed.isNokiaAsha501()) {
                     graphics.drawImage(menuBackImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
@@ -700,7 +691,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
      * soft key. Touch input reuses these through pointerPressed.
      */
     protected final void keyPressed(int keyCode) {
-        boolean hudHadKey = gameState == stateHit;
+        boolean overlayHadKey = gameState == stateAd;
         if (gameState == statePlaying) {
             lastKey = keyCode;
             player.onAction(keyCode);
@@ -715,9 +706,9 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 facingDirection = 0;
             }
             if (keyCode == -1) {
-                hud.selectBanner(true, false);
+                overlay.selectBanner(true, false);
             } else if (keyCode == -2) {
-                hud.selectBanner(false, true);
+                overlay.selectBanner(false, true);
             } else if (keyCode == -5) {
                 // At most 10 bullets exist at once. A fire press with every slot full does
                 // nothing.
@@ -728,7 +719,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     }
                 }
             } else {
-                hud.selectBanner(false, false);
+                overlay.selectBanner(false, false);
             }
         } else if (gameState == stateIdle) {
             if (showIntro) {
@@ -737,8 +728,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 levelSelect.handleKey(keyCode);
                 currentLevel = levelSelect.selectedIndex + 1;
             }
-        } else if (gameState == stateHit) {
-            hud.keyPressed(keyCode);
+        } else if (gameState == stateAd) {
+            overlay.keyPressed(keyCode);
         } else if (gameState == stateGameOver || gameState == statePaused || gameState == stateComplete) {
             // Cycles menuCursor 1→3→2→1 going up and 1→2→3→1 going down. Position 2 leaves the
             // banner selection unchanged.
@@ -749,12 +740,12 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     menuCursor--;
                 }
                 if (menuCursor == 1) {
-                    hud.selectBanner(true, false);
+                    overlay.selectBanner(true, false);
                 } else if (menuCursor == 2) {
                 } else if (menuCursor == 3) {
-                    hud.selectBanner(false, true);
+                    overlay.selectBanner(false, true);
                 } else {
-                    hud.selectBanner(false, false);
+                    overlay.selectBanner(false, false);
                 }
             } else if (keyCode == -2) {
                 if (menuCursor >= 3) {
@@ -763,12 +754,12 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     menuCursor++;
                 }
                 if (menuCursor == 1) {
-                    hud.selectBanner(true, false);
+                    overlay.selectBanner(true, false);
                 } else if (menuCursor == 2) {
                 } else if (menuCursor == 3) {
-                    hud.selectBanner(false, true);
+                    overlay.selectBanner(false, true);
                 } else {
-                    hud.selectBanner(false, false);
+                    overlay.selectBanner(false, false);
                 }
             }
         }
@@ -778,7 +769,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         // back to the main menu.
         if (keyCode == -7) {
             if (gameState == statePlaying) {
-                gameState = stateHit;
+                gameState = stateAd;
                 pendingAction = 1;
             } else if (gameState == statePaused) {
                 gameState = stateIdle;
@@ -801,9 +792,9 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             gameState = statePlaying;
             startTimer();
         }
-        // The HUD sees every key, including ones already handled above, once.
-        if (!hudHadKey) {
-            hud.keyPressed(keyCode);
+        // The overlay sees every key, including ones already handled above, once.
+        if (!overlayHadKey) {
+            overlay.keyPressed(keyCode);
         }
         repaint();
     }
@@ -819,27 +810,25 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
      */
     protected final void keyReleased(int keyCode) {
         if (player != null) {
-            RunnerSprite runner = player;
-            int code = keyCode;
-            runner.moveState = 0;
-            runner.setMoving(false);
-            if (code == -3) {
+            player.moveState = 0;
+            player.setMoving(false);
+            if (keyCode == -3) {
                 try {
-                    runner.image = Image.createImage("/res/game/standLeft.png");
-                    int scaledWidth = runner.getColumnSpan() * instance.tileMap.getTileWidth();
-                    int scaledHeight = runner.getRowSpan() * instance.tileMap.getTileHeight();
-                    runner.image = Bullet.scaleImage(runner.image, scaledWidth, scaledHeight);
-                    runner.setImage(runner.image, 1, 1);
+                    player.image = Image.createImage("/res/game/standLeft.png");
+                    int scaledWidth = player.getColumnSpan() * instance.tileMap.getTileWidth();
+                    int scaledHeight = player.getRowSpan() * instance.tileMap.getTileHeight();
+                    player.image = Bullet.scaleImage(player.image, scaledWidth, scaledHeight);
+                    player.setImage(player.image, 1, 1);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-            } else if (code == -4) {
+            } else if (keyCode == -4) {
                 try {
-                    runner.image = Image.createImage("/res/game/standRight.png");
-                    int scaledWidth = runner.getColumnSpan() * instance.tileMap.getTileWidth();
-                    int scaledHeight = runner.getRowSpan() * instance.tileMap.getTileHeight();
-                    runner.image = Bullet.scaleImage(runner.image, scaledWidth, scaledHeight);
-                    runner.setImage(runner.image, 1, 1);
+                    player.image = Image.createImage("/res/game/standRight.png");
+                    int scaledWidth = player.getColumnSpan() * instance.tileMap.getTileWidth();
+                    int scaledHeight = player.getRowSpan() * instance.tileMap.getTileHeight();
+                    player.image = Bullet.scaleImage(player.image, scaledWidth, scaledHeight);
+                    player.setImage(player.image, 1, 1);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -867,7 +856,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         }
         if (!AdventureWithTed.isNokiaAsha501() && (gameState == stateGameOver || gameState == stateComplete) && y > (screenHeight / 2) + gameOverImage.getHeight() + 5 && y < (screenHeight / 2) + gameOverImage.getHeight() + 5 + backIcon.getHeight() && x < screenWidth - 10 && x > (screenWidth - 10) - backIcon.getWidth()) {
             keyPressed(-7);
-            hud.selectBanner(false, false);
+            overlay.selectBanner(false, false);
         }
         // Paused: the bottom-left tap resumes and the bottom-right tap goes to the menu, each
         // through the key handler.
@@ -881,16 +870,16 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             }
         }
         if (gameState == statePlaying) {
-            if (y > 0 && y < hud.getTopHeight()) {
+            if (y > 0 && y < overlay.getTopHeight()) {
                 if (x > 0 && x < screenWidth - menuBackImage.getWidth()) {
-                    hud.selectBanner(true, false);
+                    overlay.selectBanner(true, false);
                 }
-            } else if (y > screenHeight - hud.getBottomHeight() && y < screenHeight) {
+            } else if (y > screenHeight - overlay.getBottomHeight() && y < screenHeight) {
                 if (x > 0 && x < screenWidth - menuBackImage.getWidth()) {
-                    hud.selectBanner(false, true);
+                    overlay.selectBanner(false, true);
                 }
             } else {
-                hud.selectBanner(false, false);
+                overlay.selectBanner(false, false);
             }
             if (!AdventureWithTed.isNokiaAsha501() && y > screenHeight - menuBackImage.getHeight() && y < screenHeight && x > screenWidth - menuBackImage.getWidth() && x < screenWidth) {
                 keyPressed(-7);
@@ -914,7 +903,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 keyPressed(-5);
             }
         }
-        hud.pointerPressed(x, y);
+        overlay.pointerPressed(x, y);
         repaint();
     }
 
@@ -948,8 +937,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
      * remain, otherwise the game is complete.
      */
     public final void onTileEvent(int code) {
-        if (code == TileMap.collisionEvent && player != null) {
-            player.onCollision(tileMap.getEventValue());
+        if (code == TileMap.scrollEvent && player != null) {
+            player.onScroll(tileMap.getEventValue());
         }
         if (player.getColumn() > mapColumns - 20) {
             if (currentLevel < totalLevels) {
@@ -958,7 +947,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             } else {
                 pendingAction = 6;
             }
-            gameState = stateHit;
+            gameState = stateAd;
         }
     }
 
@@ -967,17 +956,15 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
      * cleared and ends the rise. Otherwise solid cells stop the player, 14/15 clear the pickup two
      * rows below, and 13 counts as a hit.
      */
-    public final void handleEvents(Vector vector) {
-        if (vector != null) {
-            for (int i = 0; i < vector.size(); i++) {
-                Cell cell = (Cell) vector.elementAt(i);
-                RunnerSprite runner;
-                if ((runner = player).rising) {
+    public final void handleEvents(Vector cells) {
+        if (cells != null) {
+            for (int i = 0; i < cells.size(); i++) {
+                Cell cell = (Cell) cells.elementAt(i);
+                if (player.rising) {
                     if (cell.getValue() > 0) {
                         lastEventCode = cell.getValue();
                         player.getTiledLayer().setCell(cell.getColumn(), cell.getRow(), 0);
-                        RunnerSprite runnerCopy;
-                        (runnerCopy = player).rising = false;
+                        player.rising = false;
                     }
                 } else {
                     lastEventCode = cell.getValue();
@@ -988,17 +975,15 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     }
                     if (cell.getValue() == 13) {
                         pendingAction = 4;
-                        gameState = stateHit;
+                        gameState = stateAd;
                     }
                 }
             }
-            RunnerSprite runner;
             // After the loop, the last cell code seen is checked again, so a block or hazard from
             // the final cell still takes effect.
-            if ((runner = player).rising) {
+            if (player.rising) {
                 if (lastEventCode > 0) {
-                    RunnerSprite runnerCopy;
-                    (runnerCopy = player).rising = false;
+                    player.rising = false;
                     lastEventCode = 0;
                     return;
                 }
@@ -1009,7 +994,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 }
                 if (lastEventCode == 13) {
                     pendingAction = 4;
-                    gameState = stateHit;
+                    gameState = stateAd;
                 }
             }
         }
@@ -1081,8 +1066,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 }
                 for (int i = 0; i < maxCoins; i++) {
                     if (coins[i] != null) {
-                        int newX = coins[i].posX - (tileMap.getTileWidth() / 3);
-                        coins[i].posX = newX;
+                        coins[i].posX -= tileMap.getTileWidth() / 3;
                     }
                 }
             } else {

@@ -199,10 +199,10 @@ public final class RunnerSprite {
     }
 
     /**
-     * The map has scrolled by value whole columns.
+     * The map has scrolled by columns whole columns.
      */
-    public final void onCollision(int value) {
-        column = value + x / tileHeight;
+    public final void onScroll(int columns) {
+        column = columns + x / tileHeight;
     }
 
     /**

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.TiledLayer;
  */
 public final class TileMap {
     public static final int defaultMode = 0;
-    public static final int collisionEvent = 1;
+    public static final int scrollEvent = 1;
     private static final int stepCount = 3;
     private TiledLayer layer;
     private GameListener listener;
@@ -92,7 +92,7 @@ public final class TileMap {
             layer.setPosition(getOriginX() - scrollX, getOriginY());
             if (scrollX / tileSize > columnsScrolled) {
                 columnsScrolled = scrollX / tileSize;
-                listener.onTileEvent(collisionEvent);
+                listener.onTileEvent(scrollEvent);
             }
         }
         layer.paint(graphics);
