@@ -29,12 +29,12 @@ extends MIDlet {
     protected final void pauseApp() {
     }
 
-    protected final void destroyApp(boolean bl) {
+    protected final void destroyApp(boolean unconditional) {
     }
 
     public static boolean isNokiaAsha501() {
-        String string = System.getProperty("microedition.platform");
-        return string != null && string.startsWith("Nokia501");
+        String platform = System.getProperty("microedition.platform");
+        return platform != null && platform.startsWith("Nokia501");
     }
 
     public final void callMainCanvas() {
@@ -56,9 +56,9 @@ extends MIDlet {
         this.notifyDestroyed();
     }
 
-    public final void iOpenUrl(String string) {
+    public final void iOpenUrl(String url) {
         try {
-            this.platformRequest(string);
+            this.platformRequest(url);
         }
         catch (ConnectionNotFoundException connectionNotFoundException) {
             connectionNotFoundException.printStackTrace();

@@ -8,19 +8,19 @@ import java.io.InputStream;
  * 22). Cells the file does not hold stay 0.
  */
 public final class LevelLoader {
-    public final int[][] load(String string, int n, int n2) {
-        int[][] nArray = new int[n2][n];
-        int n3 = 0;
-        int n4 = 0;
+    public final int[][] load(String path, int columns, int rows) {
+        int[][] map = new int[rows][columns];
+        int column = 0;
+        int row = 0;
         try {
-            InputStream inputStream = this.getClass().getResourceAsStream(string);
-            int n5;
-            while ((n5 = inputStream.read()) != -1 && n4 < n2) {
-                if (n5 == 10) {
-                    ++n4;
-                    n3 = 0;
-                } else if (n3 < n) {
-                    nArray[n4][n3++] = Math.max(0, Character.digit((char) n5, 36));
+            InputStream inputStream = this.getClass().getResourceAsStream(path);
+            int character;
+            while ((character = inputStream.read()) != -1 && row < rows) {
+                if (character == 10) {
+                    ++row;
+                    column = 0;
+                } else if (column < columns) {
+                    map[row][column++] = Math.max(0, Character.digit((char) character, 36));
                 }
             }
             inputStream.close();
@@ -28,6 +28,6 @@ public final class LevelLoader {
         catch (IOException iOException) {
             iOException.printStackTrace();
         }
-        return nArray;
+        return map;
     }
 }

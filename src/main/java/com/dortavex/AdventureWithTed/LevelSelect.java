@@ -21,103 +21,103 @@ public final class LevelSelect {
     private int boxTop;
     public int selectedIndex = 0;
 
-    public LevelSelect(int n, int n2, int n3, int n4, int n5) {
-        this.screenWidth = n;
-        this.screenHeight = n2;
-        this.mapRows = n3;
-        this.mapColumns = n4;
-        this.levelCount = n5;
+    public LevelSelect(int screenWidth, int screenHeight, int mapRows, int mapColumns, int levelCount) {
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
+        this.mapRows = mapRows;
+        this.mapColumns = mapColumns;
+        this.levelCount = levelCount;
         this.unlockedLevel = LevelSelect.getUnlockedLevel();
-        this.boxSize = n / 5;
-        this.boxTop = n2 / 2 - this.boxSize;
+        this.boxSize = screenWidth / 5;
+        this.boxTop = screenHeight / 2 - this.boxSize;
     }
 
-    public final void setLevelCount(int n) {
-        this.levelCount = n;
+    public final void setLevelCount(int levelCount) {
+        this.levelCount = levelCount;
     }
 
     public final void paint(Graphics graphics) {
-        for (int i2 = 0; i2 < this.levelCount; ++i2) {
-            int n = i2 % 5 * this.boxSize + 4;
-            int n2 = this.boxTop + i2 / 5 * this.boxSize + 4;
-            int n3 = this.boxSize - 8;
-            graphics.setColor(i2 < this.unlockedLevel ? 0x2060C0 : 0x606060);
-            graphics.fillRect(n, n2, n3, n3);
+        for (int i = 0; i < this.levelCount; ++i) {
+            int boxX = i % 5 * this.boxSize + 4;
+            int boxY = this.boxTop + i / 5 * this.boxSize + 4;
+            int innerSize = this.boxSize - 8;
+            graphics.setColor(i < this.unlockedLevel ? 0x2060C0 : 0x606060);
+            graphics.fillRect(boxX, boxY, innerSize, innerSize);
             graphics.setColor(0xFFFFFF);
-            graphics.drawString(String.valueOf(i2 + 1), n + n3 / 2, n2 + 2, 17);
+            graphics.drawString(String.valueOf(i + 1), boxX + innerSize / 2, boxY + 2, Graphics.TOP | Graphics.HCENTER);
             // a locked level is crossed out
-            if (i2 >= this.unlockedLevel) {
-                graphics.drawLine(n, n2, n + n3, n2 + n3);
-                graphics.drawLine(n + n3, n2, n, n2 + n3);
+            if (i >= this.unlockedLevel) {
+                graphics.drawLine(boxX, boxY, boxX + innerSize, boxY + innerSize);
+                graphics.drawLine(boxX + innerSize, boxY, boxX, boxY + innerSize);
             }
-            if (i2 == this.selectedIndex) {
+            if (i == this.selectedIndex) {
                 graphics.setColor(0xFFD000);
-                graphics.drawRect(n - 2, n2 - 2, n3 + 4, n3 + 4);
-                graphics.drawRect(n - 3, n2 - 3, n3 + 6, n3 + 6);
+                graphics.drawRect(boxX - 2, boxY - 2, innerSize + 4, innerSize + 4);
+                graphics.drawRect(boxX - 3, boxY - 3, innerSize + 6, innerSize + 6);
             }
         }
     }
 
-    public final void handleKey(int n) {
-        int n2 = this.selectedIndex;
-        if (n == -3) {
-            --n2;
-        } else if (n == -4) {
-            ++n2;
-        } else if (n == -1) {
-            n2 -= 5;
-        } else if (n == -2) {
-            n2 += 5;
-        } else if (n == -5) {
+    public final void handleKey(int keyCode) {
+        int index = this.selectedIndex;
+        if (keyCode == -3) {
+            --index;
+        } else if (keyCode == -4) {
+            ++index;
+        } else if (keyCode == -1) {
+            index -= 5;
+        } else if (keyCode == -2) {
+            index += 5;
+        } else if (keyCode == -5) {
             this.startLevel();
         }
-        if (n2 >= 0 && n2 < this.unlockedLevel) {
-            this.selectedIndex = n2;
+        if (index >= 0 && index < this.unlockedLevel) {
+            this.selectedIndex = index;
         }
     }
 
-    public final void handlePointer(int n, int n2) {
-        if (n2 < this.boxTop) {
+    public final void handlePointer(int x, int y) {
+        if (y < this.boxTop) {
             return;
         }
-        int n3 = (n2 - this.boxTop) / this.boxSize * 5 + n / this.boxSize;
-        if (n < 5 * this.boxSize && n3 < this.levelCount && n3 < this.unlockedLevel) {
-            this.selectedIndex = n3;
+        int index = (y - this.boxTop) / this.boxSize * 5 + x / this.boxSize;
+        if (x < 5 * this.boxSize && index < this.levelCount && index < this.unlockedLevel) {
+            this.selectedIndex = index;
             this.startLevel();
         }
     }
 
     // the same steps GameScreen takes to load the next level
     private void startLevel() {
-        int[][] nArray = new LevelLoader().load("/res/level/level_" + (this.selectedIndex + 1) + ".txt", this.mapColumns, this.mapRows);
-        GameScreen.instance.loadLevel(nArray);
-        GameScreen.instance.clearSpawnTiles(nArray);
+        int[][] map = new LevelLoader().load("/res/level/level_" + (this.selectedIndex + 1) + ".txt", this.mapColumns, this.mapRows);
+        GameScreen.instance.loadLevel(map);
+        GameScreen.instance.clearSpawnTiles(map);
         GameScreen.gameState = 1;
     }
 
     public static int getUnlockedLevel() {
-        int n = 1;
+        int level = 1;
         try {
             RecordStore recordStore = RecordStore.openRecordStore("level", true);
             if (recordStore.getNumRecords() > 0) {
-                n = recordStore.getRecord(1)[0];
+                level = recordStore.getRecord(1)[0];
             }
             recordStore.closeRecordStore();
         }
         catch (RecordStoreException recordStoreException) {
             recordStoreException.printStackTrace();
         }
-        return n;
+        return level;
     }
 
-    public static void setUnlockedLevel(int n) {
+    public static void setUnlockedLevel(int level) {
         try {
             RecordStore recordStore = RecordStore.openRecordStore("level", true);
-            byte[] byArray = new byte[]{(byte) n};
+            byte[] record = new byte[]{(byte) level};
             if (recordStore.getNumRecords() > 0) {
-                recordStore.setRecord(1, byArray, 0, 1);
+                recordStore.setRecord(1, record, 0, 1);
             } else {
-                recordStore.addRecord(byArray, 0, 1);
+                recordStore.addRecord(record, 0, 1);
             }
             recordStore.closeRecordStore();
         }

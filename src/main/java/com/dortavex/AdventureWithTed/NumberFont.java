@@ -9,20 +9,20 @@ import javax.microedition.lcdui.Graphics;
 public final class NumberFont {
     private Font font;
 
-    public NumberFont(int n) {
+    public NumberFont(int screenWidth) {
         // large on screens 240 pixels wide or more, medium below
-        this.font = Font.getFont(0, 1, n >= 240 ? 16 : 0);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, screenWidth >= 240 ? Font.SIZE_LARGE : Font.SIZE_MEDIUM);
     }
 
-    public final void drawText(Graphics graphics, String string, int n, int n2, int n3, int n4) {
+    public final void drawText(Graphics graphics, String text, int x, int y, int gap, int shadow) {
         graphics.setFont(this.font);
-        for (int i2 = 0; i2 < string.length(); ++i2) {
-            char c = string.charAt(i2);
+        for (int i = 0; i < text.length(); ++i) {
+            char c = text.charAt(i);
             graphics.setColor(0x202020);
-            graphics.drawChar(c, n + n4, n2 + n4, 20);
+            graphics.drawChar(c, x + shadow, y + shadow, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xFFFFFF);
-            graphics.drawChar(c, n, n2, 20);
-            n += this.font.charWidth(c) + n3;
+            graphics.drawChar(c, x, y, Graphics.TOP | Graphics.LEFT);
+            x += this.font.charWidth(c) + gap;
         }
     }
 }
