@@ -132,8 +132,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
 
     /**
      * Layout depends on the overlay bar heights, so the overlay must be created before the intro
-     * panel is sized. If any resource fails to load, the IOException handler stops the remaining setup,
-     * and later arrays such as enemies, coins or backgrounds stay null.
+     * panel is sized. If any resource fails to load, the IOException handler stops the remaining
+     * setup, and later arrays such as enemies, coins or backgrounds stay null.
      */
     public GameScreen(AdventureWithTed midlet) {
         setFullScreenMode(true);
